@@ -347,6 +347,8 @@ public class DashboardActivity extends AppCompatActivity
             countBackstack++;
             fragmentManagerHelper.StartFragment(R.id.content_frame, new PaymentRequest(), "PaymentRequest");
 
+        } else if (id == R.id.menu_dmr) {
+            startActivity(new Intent(getApplicationContext(), DMRLogin.class));
         } else {
 
             toolbar.setTitle("Your Dashboard");

@@ -9,7 +9,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class DMRServices {
-    public static final String SOAP_ADDRESS = "https://staging.billing-api.example/api/dmrwebservice.asmx";
+    public static final String SOAP_ADDRESS = System.getProperty("seldeto.dmr.address", "https://staging.billing-api.example/api/dmrwebservice.asmx");
     public static final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
 
     public class CreateSender

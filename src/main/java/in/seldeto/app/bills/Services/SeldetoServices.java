@@ -38,7 +38,7 @@ public class SeldetoServices {
 	 * All inner services post to this one endpoint and differ only in operation name and
 	 * parameters.
 	 */
-	public static final String SOAP_ADDRESS = "https://service.example/API/AppFunction.asmx";
+	public static final String SOAP_ADDRESS = System.getProperty("seldeto.soap.address", "https://service.example/API/AppFunction.asmx");
 
 	public class HelloWorld {
 		public final String SOAP_ACTION = "http://tempuri.org/HelloWorld";

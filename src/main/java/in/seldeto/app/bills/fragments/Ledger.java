@@ -1,0 +1,175 @@
+package in.seldeto.app.bills.fragments;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatTextView;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import in.seldeto.app.bills.AndroidFunctionsClass.ConnectionHelper;
+import in.seldeto.app.bills.AndroidFunctionsClass.LedgerHelper;
+import in.seldeto.app.bills.R;
+import in.seldeto.app.bills.Services.SeldetoServices;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Ledger screen built on the shared recharge layout: it hides the recharge form, shows the report
+ * panel and loads the ledger as soon as it opens.
+ */
+public class Ledger extends Fragment {
+
+    private static String USER_MOBILE = "login_name";
+    private static String PASSWORD = "login_password";
+    SeldetoServices rServices = new SeldetoServices();
+    SeldetoServices.LederService lederService = rServices.new LederService();
+    private String UMobile = "", Password = "", rech_status = "";
+    private SharedPreferences mySession;
+    private ProgressDialog progressDialog;
+    private ScrollView rechPanel, rechReportPanel;
+    private LinearLayout reportPanel;
+    private LinearLayout ll;
+    private TextView tv;
+    private AppCompatTextView atv;
+    private WeakReference<MyAsyncTask> myWeakAsyncRef;
+    private List<LedgerHelper> objLedgerList;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.recharge_activity, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        try {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Ledger");
+            super.onActivityCreated(savedInstanceState);
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Getting Ledger...");
+            progressDialog.setIndeterminate(true);
+            progressDialog.hide();
+
+            rechPanel = (ScrollView) getActivity().findViewById(R.id.scrl_Recharge);
+            rechPanel.setVisibility(View.GONE);
+            rechReportPanel = (ScrollView) getActivity().findViewById(R.id.lnr_lay_recharge_report);
+            rechReportPanel.setVisibility(View.VISIBLE);
+            reportPanel = (LinearLayout) getActivity().findViewById(R.id.report_panel);
+
+            ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (ConnectionHelper.checkInternetConenction(cm)) {
+                startMyAsyncTask();
+            } else {
+                Toast.makeText(getActivity(), "Problem! Couldn't connect to Internet", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception ex) {
+            ex.getMessage();
+        }
+    }
+
+    private void startMyAsyncTask() {
+        progressDialog.show();
+        MyAsyncTask myAsyncTask = new MyAsyncTask(this);
+        myWeakAsyncRef = new WeakReference<MyAsyncTask>(myAsyncTask);
+        myAsyncTask.execute();
+    }
+
+    private boolean isPendingAsyncTask() {
+        if (myWeakAsyncRef == null || myWeakAsyncRef.get() == null || myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED)) {
+            return false;
+        }
+        return true;
+    }
+
+    private class MyAsyncTask extends AsyncTask<String, String, String> {
+        private WeakReference<Ledger> pActWeakRef;
+
+        private MyAsyncTask(Ledger rReportFragActivity) {
+            this.pActWeakRef = new WeakReference<Ledger>(rReportFragActivity);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
+            UMobile = mySession.getString(USER_MOBILE, "");
+            Password = mySession.getString(PASSWORD, "");
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            objLedgerList = lederService.getLedger(UMobile, Password);
+            rech_status = "1";
+            return rech_status;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            progressDialog.hide();
+            if (pActWeakRef.get() != null) {
+                if (isPendingAsyncTask()) {
+                    reportPanel.removeAllViews();
+                    ll = new LinearLayout(getActivity());
+                    if (objLedgerList.size() > 0) {
+                        try {
+                            for (int i = 0; i < objLedgerList.size(); i++) {
+                                ll = new LinearLayout(getActivity());
+                                ll.setOrientation(LinearLayout.VERTICAL);
+                                // An entry whose STATUS is "-1" marks "no records".
+                                if (!objLedgerList.get(i).getSTATUS().equals("-1")) {
+                                    tv = new TextView(new ContextThemeWrapper(getActivity(), R.style.header_pending));
+                                    tv.setText("Entry " + (i + 1) + " - " + objLedgerList.get(i).getSTATUS());
+                                    ll.addView(tv);
+
+                                    tv = new TextView(new ContextThemeWrapper(getActivity(), R.style.txt_view_for_report));
+                                    tv.setText(objLedgerList.get(i).getDESCRIPTION());
+                                    ll.addView(tv);
+
+                                    tv = new TextView(new ContextThemeWrapper(getActivity(), R.style.txt_view_for_report));
+                                    tv.setText("Amount - " + getActivity().getResources().getString(R.string.rupiya) + " " + objLedgerList.get(i).getAMOUNT());
+                                    ll.addView(tv);
+
+                                    tv = new TextView(new ContextThemeWrapper(getActivity(), R.style.txt_view_for_report));
+                                    tv.setText("Balance - " + getActivity().getResources().getString(R.string.rupiya) + " " + objLedgerList.get(i).getBALANCEAMOUNT());
+                                    ll.addView(tv);
+                                } else {
+                                    atv = new AppCompatTextView(new ContextThemeWrapper(getActivity(), R.style.full_msg));
+                                    atv.setText("Record not found! Please try again later...");
+                                    ll.addView(atv);
+                                }
+                                reportPanel.addView(ll);
+                            }
+                        } catch (Exception ex) {
+                            Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    } else {
+                        ll.setOrientation(LinearLayout.VERTICAL);
+                        atv = new AppCompatTextView(new ContextThemeWrapper(getActivity(), R.style.full_msg));
+                        atv.setText("Record not found! Please try again later...");
+                        ll.addView(atv);
+                        reportPanel.addView(ll);
+                    }
+                }
+            }
+        }
+    }
+}
