@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -99,22 +100,33 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static void type(Activity activity, int id, String text) {
-        EditText field = activity.findViewById(id);
+    /** Focuses a field as a tap does; Robolectric's activity reports the focus only when told. */
+    protected static <T extends View> T focus(Activity activity, int id) {
+        T field = activity.findViewById(id);
         field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        return field;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        EditText field = focus(activity, id);
         field.setText(text);
     }
 
-    /** Touches an autocomplete field and picks the entry with this text from its list. */
+    /**
+     * Touches an autocomplete field and picks the entry with this text from its list, as a tap on
+     * the entry does: the text is replaced, then the field's item listener is told.
+     */
     protected static void pick(Activity activity, int id, String entry) {
-        AutoCompleteTextView field = activity.findViewById(id);
-        field.requestFocus();
+        AutoCompleteTextView field = focus(activity, id);
         long now = SystemClock.uptimeMillis();
         field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        for (int i = 0; i < field.getAdapter().getCount(); i++) {
-            if (field.getAdapter().getItem(i).toString().equals(entry)) {
-                field.setListSelection(i);
-                field.performCompletion();
+        ListView list = new ListView(activity);
+        list.setAdapter(field.getAdapter());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().equals(entry)) {
+                field.setText(entry, false);
+                field.getOnItemClickListener().onItemClick(list, null, i, i);
                 return;
             }
         }

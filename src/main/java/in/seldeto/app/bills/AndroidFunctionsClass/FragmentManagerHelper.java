@@ -13,7 +13,17 @@ public class FragmentManagerHelper {
         this.fm = fm;
     }
 
+    /**
+     * The shown fragment is removed, and the removal carried out, before the new one is added: the
+     * screens look their views up through the activity, so the old screen's views must be gone by
+     * the new screen's onActivityCreated, which a single replace does not ensure.
+     */
     public void StartFragment(int containerId, Fragment fragment, String tag) {
-        fm.beginTransaction().replace(containerId, fragment, tag).commit();
+        Fragment shown = fm.findFragmentById(containerId);
+        if (shown != null) {
+            fm.beginTransaction().remove(shown).commit();
+            fm.executePendingTransactions();
+        }
+        fm.beginTransaction().add(containerId, fragment, tag).commit();
     }
 }
