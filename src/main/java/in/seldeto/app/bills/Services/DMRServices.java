@@ -9,6 +9,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class DMRServices {
+    /** The system property seldeto.dmr.address, when set, points the calls elsewhere. */
     public static final String SOAP_ADDRESS = System.getProperty("seldeto.dmr.address", "https://staging.billing-api.example/api/dmrwebservice.asmx");
     public static final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
 

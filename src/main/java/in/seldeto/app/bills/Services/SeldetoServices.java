@@ -36,7 +36,7 @@ public class SeldetoServices {
 	public static final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
 	/**
 	 * All inner services post to this one endpoint and differ only in operation name and
-	 * parameters.
+	 * parameters. The system property seldeto.soap.address, when set, points them elsewhere.
 	 */
 	public static final String SOAP_ADDRESS = System.getProperty("seldeto.soap.address", "https://service.example/API/AppFunction.asmx");
 
