@@ -49,7 +49,7 @@ public class HttpTransportSE {
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Connection", "close"); // no stale pooled connection after a server restart
+            connection.setRequestProperty("Connection", "close"); // the server closes after replying; only its own Connection: close keeps the JDK from pooling the socket
             if (envelope.version == SoapEnvelope.VER12) {
                 connection.setRequestProperty("Content-Type",
                         "application/soap+xml; charset=utf-8; action=\"" + soapAction + "\"");
