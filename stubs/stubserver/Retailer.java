@@ -190,8 +190,7 @@ final class Retailer {
         Reply reply = new Reply(null, "BankDetail");
         User user = login(p, "UMobile", "Password");
         if (user == null) {
-            reply.rows.add(row("Table", "", "STATUS", "-1"));
-            return reply;
+            return refused(reply);
         }
         List<Bank> banks = new ArrayList<Bank>();
         for (Bank bank : seed.banks) {
