@@ -83,8 +83,8 @@ public class DMRLogin extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                // txtSenderName is hidden here and only the cancel button makes txtSenderMobile
-                // visible again, so leaving the OTP step depends on cancel.
+                // txtSenderName and txtSenderMobile are hidden here and only the cancel button makes
+                // them visible again, so leaving the OTP step depends on cancel.
                 btnSenderLogin.setVisibility(View.GONE);
                 txtSenderName.setVisibility(View.GONE);
                 txtSenderMobile.setVisibility(View.GONE);
@@ -142,6 +142,7 @@ public class DMRLogin extends AppCompatActivity {
                 txtSenderMobile.setText("");
                 txtSenderMobile.setVisibility(View.VISIBLE);
                 txtSenderName.setText("");
+                txtSenderName.setVisibility(View.VISIBLE);
                 txtDMROTP.setText("");
                 lay_DMRName.setVisibility(View.GONE);
                 OTPDMRLay.setVisibility(View.GONE);

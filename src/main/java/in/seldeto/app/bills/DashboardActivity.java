@@ -89,7 +89,7 @@ public class DashboardActivity extends AppCompatActivity
         progressDialog.setMessage("Retrieving your balance in a second...");
         progressDialog.setIndeterminate(true);
         // The dialog is created hidden and shown again by startBalanceAsyncTask for each balance
-        // request.
+        // request; onDestroy dismisses it.
         progressDialog.hide();
         mySession = getSharedPreferences("login_session", 0);
         editor = mySession.edit();
@@ -215,7 +215,7 @@ public class DashboardActivity extends AppCompatActivity
                     super.onPostExecute(result);
                 }
             } catch (Exception ex) {
-                Log.v("Error:", ex.getMessage());
+                Log.v("Error:", String.valueOf(ex.getMessage()));
             }
             // Placed outside the try, so the dialog is hidden on every outcome, including a
             // skipped update or an exception.
@@ -232,6 +232,12 @@ public class DashboardActivity extends AppCompatActivity
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
@@ -256,9 +262,12 @@ public class DashboardActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.dashboard, menu);
 
         menuItem_User = menu.findItem(R.id.action_create_user);
-        // The parsed value is discarded, but parsing throws NumberFormatException when login_role
-        // is missing or not an integer. With a missing value, the "" default fails too.
-        Integer.parseInt(mySession.getString("login_role", "").trim());
+        // The parsed value is discarded; a login_role that is missing or not an integer is
+        // ignored, so the menu is still built.
+        try {
+            Integer.parseInt(mySession.getString("login_role", "").trim());
+        } catch (NumberFormatException e) {
+        }
 
         if (mySession.getBoolean("IsRoles", false)) {
             menuItem_User.setVisible(true);

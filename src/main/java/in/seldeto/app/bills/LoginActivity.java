@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         } catch (Exception ex) {
-            Log.d("Login Exception", ex.getMessage());
+            Log.d("Login Exception", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -138,6 +138,7 @@ public class LoginActivity extends AppCompatActivity {
         } catch (Exception ex) {
             editor.putBoolean("IsLoggedIn", false).apply();
             editor.putBoolean("IsOTP", false).apply();
+            tv_otpmsg.setText("Enter a valid OTP");
         }
     }
 
@@ -289,7 +290,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             try {
                 if ((lActWeakRef.get() != null) && isPendingAsyncTask()) {
                     if (loginStatus[0].toString().equals("1")) {
@@ -344,7 +345,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 String error = ex.getMessage();
-                Log.v("Error:", error);
+                Log.v("Error:", String.valueOf(error));
             }
         }
 
@@ -364,7 +365,7 @@ public class LoginActivity extends AppCompatActivity {
                 RegRolesDBHelper.insertCheck = 1;
             } catch (Exception ex) {
                 editor.putBoolean("IsRoles", true).apply();
-                Log.e("err", ex.getMessage());
+                Log.e("err", String.valueOf(ex.getMessage()));
             }
         }
 
@@ -423,7 +424,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 String error = ex.getMessage();
-                Log.v("Error:", error);
+                Log.v("Error:", String.valueOf(error));
             }
         }
 

@@ -42,6 +42,8 @@ public class DMRLoginTest extends AppTestSupport {
         assertTrue(shown(dmr, R.id.btnSenderLogin));
         assertFalse(shown(dmr, R.id.OTPDMRLay));
         assertFalse(shown(dmr, R.id.lay_ResendDMROTP));
+        click(dmr, R.id.btnSenderLogin);
+        assertTrue(shown(dmr, R.id.txtSenderName));
 
         dmr.onBackPressed();
         assertEquals("Exit from DMR?", snackbar(dmr));

@@ -30,6 +30,7 @@ import in.seldeto.app.bills.fragments.RechargeReport;
 import in.seldeto.app.bills.fragments.SpecificRechargeReport;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class DashboardActivityTest extends AppTestSupport {
@@ -104,6 +105,11 @@ public class DashboardActivityTest extends AppTestSupport {
 
         DashboardActivity distributor = dashboard(DISTRIBUTOR, DISTRIBUTOR_PW);
         assertTrue(optionsMenu(distributor).findItem(R.id.action_create_user).isVisible());
+
+        // a stored role that is not a number still gives the menu
+        context().getSharedPreferences("login_session", 0).edit().putString("login_role", "").commit();
+        DashboardActivity noRole = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        assertTrue(optionsMenu(noRole).findItem(R.id.action_create_user).isVisible());
 
         optionsMenu(distributor).performIdentifierAction(R.id.action_logout, 0);
         assertEquals(LoginActivity.class.getName(), shadowOf(distributor).getNextStartedActivity().getComponent().getClassName());

@@ -1,7 +1,6 @@
 package in.seldeto.app.bills;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import in.seldeto.app.bills.AndroidFunctionsClass.JsonParseHelper;
@@ -53,7 +52,7 @@ public class HelpersTest extends AppTestSupport {
     public void unreachableServerGivesEachServiceItsFailureValue() {
         server.stop();
         SeldetoServices services = new SeldetoServices();
-        assertNull(services.new SeldetoLoginService().doLogin(RETAILER, RETAILER_PW)[0]);
+        assertEquals("", services.new SeldetoLoginService().doLogin(RETAILER, RETAILER_PW)[0]);
         assertEquals("0", services.new BalanceCheck().CheckBal(RETAILER, RETAILER_PW));
         assertEquals("Problem! Couldn't connect to Internet|0.00",
                 services.new RechargeServices().doRecharge(RETAILER, RETAILER_PW, "9876543210", "10", "14", "_"));

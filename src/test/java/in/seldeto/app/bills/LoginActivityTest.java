@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 
 import in.seldeto.app.bills.AndroidFunctionsClass.BankDBHelper;
@@ -17,6 +20,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestSupport {
@@ -44,6 +48,15 @@ public class LoginActivityTest extends AppTestSupport {
         // the banks of the distributor's uplines: WhiteLabel 2 and Admin 1
         assertEquals(Arrays.asList("ICICI Bank"), new BankDBHelper(context()).getBankName("2"));
         assertEquals(2, new BankDBHelper(context()).getBanksCount("1"));
+    }
+
+    @Test
+    public void loginWorksOnADeviceWithoutAMobileNetwork() {
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(DashboardActivity.class.getName(), startedActivity(login(RETAILER, RETAILER_PW)));
     }
 
     @Test

@@ -118,6 +118,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
                 lstBank.add(bankDetail);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return lstBank;
     }
 
@@ -134,7 +135,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
 
             }while (cursor.moveToNext());
         }
-
+        cursor.close();
         return  Banks;
     }
 
@@ -155,6 +156,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
                 AccountNo = cursor.getString(0);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return  AccountNo;
     }
 

@@ -7,18 +7,21 @@ public class ConnectionHelper {
 
      /**
       * Network type 0 is mobile and 1 is Wi-Fi. Returns true only if one of them is CONNECTED.
-      * Every other state, such as CONNECTING, returns false.
+      * Every other state, such as CONNECTING, returns false, and so does a type the device lacks
+      * (no mobile radio on a Wi-Fi-only tablet).
       */
      public static boolean checkInternetConenction(ConnectivityManager connec){
+        NetworkInfo mobile = connec.getNetworkInfo(0);
+        NetworkInfo wifi = connec.getNetworkInfo(1);
         // Check for network connections
-        if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED )
+        if ( (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) )
         {
             return true;
         }
         else if (
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED  ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  )
+                (mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED)  ||
+                        (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)  )
         {
             return false;
         }

@@ -108,6 +108,7 @@ public class RegRolesDBHelper extends SQLiteOpenHelper {
                 lstRole.add(roleDetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return lstRole;
     }
 
@@ -121,6 +122,7 @@ public class RegRolesDBHelper extends SQLiteOpenHelper {
                 Roles.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return Roles;
     }
 
@@ -139,6 +141,7 @@ public class RegRolesDBHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return ID;
     }
 

@@ -8,6 +8,8 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
+import java.util.Arrays;
+
 public class DMRServices {
     /** The system property seldeto.dmr.address, when set, points the calls elsewhere. */
     public static final String SOAP_ADDRESS = System.getProperty("seldeto.dmr.address", "https://staging.billing-api.example/api/dmrwebservice.asmx");
@@ -83,7 +85,8 @@ public class DMRServices {
                 }
             }catch(Exception e)
             {
-                Log.v("Login Error", e.getMessage());
+                Arrays.fill(loginStatus, "");
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return loginStatus;
         }

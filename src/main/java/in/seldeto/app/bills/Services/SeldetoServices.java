@@ -14,6 +14,7 @@ import in.seldeto.app.bills.AndroidFunctionsClass.LedgerHelper;
 import in.seldeto.app.bills.AndroidFunctionsClass.RechargeReportHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.ksoap2.SoapEnvelope;
@@ -60,7 +61,7 @@ public class SeldetoServices {
 				SoapObject objsoapobj = (SoapObject) objEnvelope.getResponse();
 
 			} catch (Exception ex) {
-				Log.v("Login Error", ex.getMessage());
+				Log.v("Login Error", String.valueOf(ex.getMessage()));
 			}
 		}	
 	}
@@ -406,7 +407,7 @@ public class SeldetoServices {
 				// Any failure, including a ClassCastException when a child is not a SoapObject,
 				// appends one all "-1" entry after any rows already added.
 				reportList.add(new FundReceiveStatementHelper("-1","-1","-1","-1"));
-				Log.v("Login Error", ex.getMessage());
+				Log.v("Login Error", String.valueOf(ex.getMessage()));
 			}
 
 			return reportList;
@@ -567,7 +568,7 @@ public class SeldetoServices {
 
 			} catch (Exception ex) {
 				reportList.add(new DisputeReportHelper("-1","-1","-1","-1","-1","-1","-1"));
-				Log.v("Login Error", ex.getMessage());
+				Log.v("Login Error", String.valueOf(ex.getMessage()));
 			}
 
 			return reportList;
@@ -651,8 +652,8 @@ public class SeldetoServices {
 		public final String SOAP_ACTION = "http://tempuri.org/BalanceCheck";
 		public final String OPARATION_NAME = "BalanceCheck";
 		/**
-		 * Starts at "0", and a failed call only logs. A network error therefore returns "0", or
-		 * the value from an earlier call on this instance, and never an error text.
+		 * Starts at "0", and a failed call sets it back to "0", so a network error returns "0"
+		 * and never an earlier call's value or an error text.
 		 */
 		private String balanceStatus= "0";
 		/*constructor*/
@@ -662,8 +663,8 @@ public class SeldetoServices {
 		
 		
 		/**
-		 * Returns the last node's STATUS. On failure it returns "0" or the previous result;
-		 * callers cannot tell a zero balance from a failed call by this value alone.
+		 * Returns the last node's STATUS. On failure it returns "0"; callers cannot tell a zero
+		 * balance from a failed call by this value alone.
 		 */
 		public String CheckBal(String UMobile,String Password){
 			
@@ -705,7 +706,8 @@ public class SeldetoServices {
 				}
 
 			} catch (Exception ex) {
-				Log.v("Login Error", ex.getMessage());
+				balanceStatus = "0";
+				Log.v("Login Error", String.valueOf(ex.getMessage()));
 			
 			}
 			
@@ -787,7 +789,7 @@ public class SeldetoServices {
 
 			} catch (Exception ex) {
 				ledgerList.add(new LedgerHelper("-1","-1","-1","-1"));
-				Log.v("Login Error", ex.getMessage());
+				Log.v("Login Error", String.valueOf(ex.getMessage()));
 			}
 
 			return ledgerList;
@@ -892,7 +894,7 @@ public class SeldetoServices {
 
 			} catch (Exception ex) {
 				reportList.add(new RechargeReportHelper("-1","-1","-1","-1","-1","-1","-1","-1"));
-				Log.v("Login Error", ex.getMessage());
+				Log.v("Login Error", String.valueOf(ex.getMessage()));
 			}
 
 			return reportList;
@@ -1099,7 +1101,7 @@ public class SeldetoServices {
 
 			} catch (Exception ex) {
 				reportList.add(new RechargeReportHelper("-1","-1","-1","-1","-1","-1","-1","-1"));
-				Log.v("Login Error", ex.getMessage());
+				Log.v("Login Error", String.valueOf(ex.getMessage()));
 			}
 
 			return reportList;
@@ -1113,8 +1115,8 @@ public class SeldetoServices {
 		public final String OPARATION_NAME = "Login";
 		/**
 		 * This array is a field, so it lives as long as this service object. A later call that
-		 * finds no "Login" node, or that throws, returns the previous call's values. A first such
-		 * call returns five nulls.
+		 * finds no "Login" node returns the previous call's values; a first such call returns
+		 * five nulls. A call that throws blanks all five slots.
 		 */
 		private String[] loginStatus = new String[5];
 		/**
@@ -1145,7 +1147,7 @@ public class SeldetoServices {
 			try {
 				objHttpTransport.call(SOAP_ACTION, objEnvelope);
 				// A response whose root is not a SoapObject throws ClassCastException, and the
-				// catch only logs it, so the array keeps its earlier contents.
+				// catch blanks the array, as a refused login does.
 				SoapObject objsoapobj = (SoapObject) objEnvelope.getResponse();
 				SoapObject objLoginData = (SoapObject) objsoapobj
 						.getProperty("Login");
@@ -1154,8 +1156,8 @@ public class SeldetoServices {
 						SoapObject getNode = (SoapObject) objLoginData.getProperty(i);
 						// Only a STATUS that parses to 1 fills the array, and any other number
 						// blanks all five slots. A non-numeric STATUS throws
-						// NumberFormatException, which the catch below absorbs, leaving the array
-						// as it was. With several nodes, the last one decides.
+						// NumberFormatException, which the catch below absorbs, blanking the
+						// array too. With several nodes, the last one decides.
 						if (Integer.parseInt(getNode
 								.getPrimitivePropertySafelyAsString("STATUS")) == 1) {
 
@@ -1183,7 +1185,8 @@ public class SeldetoServices {
 				}
 
 			} catch (Exception ex) {
-				Log.v("Login Error", ex.getMessage());
+				Arrays.fill(loginStatus, "");
+				Log.v("Login Error", String.valueOf(ex.getMessage()));
 			}
 			return loginStatus;
 		}
