@@ -132,6 +132,11 @@ final class Retailer {
         return user == null ? null : money(user.balance);
     }
 
+    String slabOf(String mobile) {
+        User user = userByMobile(mobile);
+        return user == null ? null : user.slabId;
+    }
+
     String lastOtp(String mobile) {
         return otps.get(mobile);
     }

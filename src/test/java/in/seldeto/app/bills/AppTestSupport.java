@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,9 +90,15 @@ public abstract class AppTestSupport {
 
     /** Chooses a drawer item, as a tap on it does. */
     protected void choose(DashboardActivity dashboard, int itemId) {
+        select(dashboard, itemId);
+        runTasks();
+    }
+
+    /** Chooses a drawer item as choose() does, but leaves the tasks it starts pending. */
+    protected static void select(DashboardActivity dashboard, int itemId) {
         NavigationView nav = dashboard.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(itemId, 0);
-        runTasks();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a view; what the tap posts runs before this returns. */
@@ -158,7 +165,33 @@ public abstract class AppTestSupport {
 
     /** Presses "yes" on the confirm dialog shown last. */
     protected void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressYes();
         runTasks();
+    }
+
+    /** Presses "yes" as confirm() does, but leaves the request it starts pending. */
+    protected static void pressYes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Leaves for the home screen while the started requests are pending, then lets them answer. */
+    protected void leaveBeforeTheAnswer(DashboardActivity dashboard) {
+        select(dashboard, R.id.menu_home);
+        runTasks();
+    }
+
+    /**
+     * Types into an autocomplete field as a user does, and waits until its list shows only the
+     * entries that match.
+     */
+    protected static void filter(Activity activity, int id, String typed) throws InterruptedException {
+        AutoCompleteTextView field = focus(activity, id);
+        final boolean[] filtered = {false};
+        ((Filterable) field.getAdapter()).getFilter().filter(typed, count -> filtered[0] = true);
+        for (int i = 0; i < 500 && !filtered[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        field.setText(typed, false);
     }
 }

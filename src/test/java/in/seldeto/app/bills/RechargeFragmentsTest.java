@@ -2,6 +2,7 @@ package in.seldeto.app.bills;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TextInputLayout;
 
@@ -12,13 +13,19 @@ public class RechargeFragmentsTest extends AppTestSupport {
 
     /** Fills the recharge form of a drawer item, presses recharge and "yes"; returns the result dialog. */
     private String recharge(DashboardActivity dashboard, int itemId, String number, String operator, String amount) {
+        fill(dashboard, itemId, number, operator, amount);
+        confirm();
+        return dialog();
+    }
+
+    /** Fills the recharge form of a drawer item and presses recharge with no field focused. */
+    private void fill(DashboardActivity dashboard, int itemId, String number, String operator, String amount) {
         choose(dashboard, itemId);
         type(dashboard, R.id.txt_recharge_no, number);
         pick(dashboard, R.id.ddl_operator, operator);
         type(dashboard, R.id.txt_recharge_amount, amount);
+        shadowOf(dashboard).setCurrentFocus(null);
         click(dashboard, R.id.btn_recharge);
-        confirm();
-        return dialog();
     }
 
     @Test
@@ -53,6 +60,7 @@ public class RechargeFragmentsTest extends AppTestSupport {
         type(dashboard, R.id.txt_recharge_no, "23456789");
         pick(dashboard, R.id.ddl_operator, "Bsnl Landline");
         type(dashboard, R.id.txt_recharge_amount, "250");
+        shadowOf(dashboard).setCurrentFocus(null);
         click(dashboard, R.id.btn_recharge);
         assertEquals("Are you sure?: Landline No: 011-23456789 Operator:  Bsnl Landline and Amount 250", dialog());
         confirm();
@@ -66,6 +74,19 @@ public class RechargeFragmentsTest extends AppTestSupport {
         assertTrue(recharge(dashboard, R.id.menu_electricity, "100200300", "BSES Rajdhani - DELHI ELECTRICITY", "300").startsWith("SUCCESS"));
         assertEquals("Balance : ₹200", text(dashboard, R.id.txt_balance));
         assertEquals("ACCOUNT NUMBER", ((TextInputLayout) dashboard.findViewById(R.id.input_lay_mobile_no)).getHint().toString());
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheAnswerStillRecharges() {
+        DashboardActivity dashboard = dashboard(RETAILER, RETAILER_PW);
+        int[] items = {R.id.menu_prepaid_rech, R.id.menu_postpaid_rec, R.id.menu_dth_rech, R.id.menu_landline_rech, R.id.menu_electricity};
+        String[] operators = {"AIRTEL", "Airtel PostPaid", "Dish TV", "Bsnl Landline", "BSES Rajdhani - DELHI ELECTRICITY"};
+        for (int i = 0; i < items.length; i++) {
+            fill(dashboard, items[i], "0123456789", operators[i], "10");
+            pressYes();
+            leaveBeforeTheAnswer(dashboard);
+        }
+        assertEquals("450", server.balance(RETAILER));
     }
 
     @Test

@@ -109,6 +109,19 @@ public class ReportFragmentsTest extends AppTestSupport {
     }
 
     @Test
+    public void leavingAReportBeforeItsRowsArriveKeepsTheAppRunning() {
+        DashboardActivity dashboard = dashboard(RETAILER, RETAILER_PW);
+        for (int item : new int[]{R.id.menu_recharge_report, R.id.menu_ledger_report, R.id.menu_dispute_report_icon, R.id.menu_fund_receive_icon}) {
+            select(dashboard, item);
+            leaveBeforeTheAnswer(dashboard);
+        }
+        choose(dashboard, R.id.menu_specific_report);
+        type(dashboard, R.id.txt_recharge_no, "9876543210");
+        click(dashboard, R.id.btn_recharge);
+        leaveBeforeTheAnswer(dashboard);
+    }
+
+    @Test
     public void emptyOrRefusedReportShowsRecordNotFound() {
         DashboardActivity dashboard = dashboard(RETAILER, RETAILER_PW);
         choose(dashboard, R.id.menu_recharge_report);

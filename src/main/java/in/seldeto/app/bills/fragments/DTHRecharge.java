@@ -146,7 +146,10 @@ public class DTHRecharge extends Fragment {
                 @Override
                 public void onClick(View v) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    View currentFocus = getActivity().getCurrentFocus();
+                    if (currentFocus != null) {
+                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     if (txtRechargeNo.getText() == null || txtRechargeNo.getText().toString().trim().equals("")) {
                         txtRechargeNo.requestFocus();
@@ -225,6 +228,7 @@ public class DTHRecharge extends Fragment {
     private class MyAsyncTask extends AsyncTask<String, String, String>
     {
         private WeakReference<DTHRecharge> pActWeakRef;
+        private String UMobileData;
 
         private MyAsyncTask(DTHRecharge dthFragActivity)
         {
@@ -240,13 +244,13 @@ public class DTHRecharge extends Fragment {
             RechargeNo = txtRechargeNo.getText().toString();
             Amount = txtAmount.getText().toString();
 
+            UMobileData = getActivity().getResources().getString(R.string.data)+"_"+UMobile;
             super.onPreExecute();
         }
 
         @Override
         protected String doInBackground(String... params)
         {
-            String UMobileData = getActivity().getResources().getString(R.string.data)+"_"+UMobile;
             rech_status = rechargeServices.doRecharge(UMobileData, Password, RechargeNo, Amount, OpAutoID, "_"+GetPhoneDetails.getIMEINo(telephonyManager));
 
             return rech_status;
@@ -254,9 +258,9 @@ public class DTHRecharge extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            progressDialog.hide();
+            progressDialog.dismiss();
 
-            if(pActWeakRef.get() != null && isPendingAsyncTask())
+            if(pActWeakRef.get() != null && isAdded() && isPendingAsyncTask())
             {
                 txtRechargeNo.setText("");
                 txtAmount.setText("");
@@ -267,7 +271,7 @@ public class DTHRecharge extends Fragment {
                 // get Balance
                 // get success amount i.e. balance
                 // set amount to text field
-                if(!(rech_status.contains("0.00") || rech_status.equals("0") || rech_status.contains("|0")))
+                if(!(rech_status.equals("0.00") || rech_status.equals("0") || rech_status.contains("|0")))
                 {
                     txtBalance.setText(FunctionHelper.BalanceInFormat(rech_status,getResources().getString(R.string.rupiya)));
                 }

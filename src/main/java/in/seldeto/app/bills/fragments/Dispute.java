@@ -99,7 +99,10 @@ public class Dispute extends Fragment {
 
                 } else {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    View currentFocus = getActivity().getCurrentFocus();
+                    if (currentFocus != null) {
+                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     ConfirmDialog();
                 }
             }
@@ -172,8 +175,8 @@ public class Dispute extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            progressDialog.hide();
-            if(pActWeakRef.get() != null && isPendingAsyncTask())
+            progressDialog.dismiss();
+            if(pActWeakRef.get() != null && isAdded() && isPendingAsyncTask())
             {
                 Toast.makeText(getActivity(),dispute_status, Toast.LENGTH_LONG).show();
                 tv_show_dispute_msg.setText(dispute_status);

@@ -87,7 +87,7 @@ public class ElectricityRecharge extends Fragment {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Processing Bill Payment! Please wait...");
             progressDialog.setIndeterminate(true);
-            // The dialog starts hidden. startMyAsyncTask shows it and onPostExecute hides it
+            // The dialog starts hidden. startMyAsyncTask shows it and onPostExecute dismisses it
             // again.
             progressDialog.hide();
 
@@ -152,7 +152,10 @@ public class ElectricityRecharge extends Fragment {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     // Flag 2 is HIDE_NOT_ALWAYS. The keyboard is hidden before any validation
                     // dialog appears.
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                    View currentFocus = getActivity().getCurrentFocus();
+                    if (currentFocus != null) {
+                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                    }
 
                     if ((txtRechargeNo.getText() != null) && !(txtRechargeNo.getText().toString().trim().equals(""))) {
                         // Free text in the operator field is rejected unless it equals the last
@@ -258,6 +261,7 @@ public class ElectricityRecharge extends Fragment {
      */
     private class MyAsyncTask extends AsyncTask<String, String, String> {
         private WeakReference<ElectricityRecharge> pActWeakRef;
+        private String UMobileData;
 
         private MyAsyncTask(ElectricityRecharge elecFragActivity) {
             this.pActWeakRef = new WeakReference<ElectricityRecharge>(elecFragActivity);
@@ -272,13 +276,13 @@ public class ElectricityRecharge extends Fragment {
             Password = mySession.getString(PASSWORD, "");
             RechargeNo = txtRechargeNo.getText().toString();
             Amount = txtAmount.getText().toString();
+            // The login name is sent prefixed with the R.string.data value and an underscore.
+            UMobileData = getActivity().getResources().getString(R.string.data) + "_" + UMobile;
             super.onPreExecute();
         }
 
         @Override
         protected String doInBackground(String... params) {
-            // The login name is sent prefixed with the R.string.data value and an underscore.
-            String UMobileData = getActivity().getResources().getString(R.string.data) + "_" + UMobile;
             // The device identifier is passed with a leading underscore.
             rech_status = rechargeServices.doRecharge(UMobileData, Password, RechargeNo, Amount, OpAutoID, "_" + GetPhoneDetails.getIMEINo(telephonyManager));
             return rech_status;
@@ -287,8 +291,8 @@ public class ElectricityRecharge extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            progressDialog.hide();
-            if (pActWeakRef.get() != null) {
+            progressDialog.dismiss();
+            if (pActWeakRef.get() != null && isAdded()) {
                 // onPostExecute runs before AsyncTask marks itself FINISHED, so this check passes
                 // for the task delivering this result.
                 if (isPendingAsyncTask()) {
@@ -298,9 +302,9 @@ public class ElectricityRecharge extends Fragment {
                     txtAmount.setText("");
                     ddlOp.setText("");
                     setMsgAlertDialog(FunctionHelper.RechargeMsg(rech_status));
-                    // The balance label is left unchanged when the status contains "0.00" or "|0",
-                    // or equals "0". Otherwise it is reformatted from the status string.
-                    if (rech_status.contains("0.00") || rech_status.equals("0") || rech_status.contains("|0")) {
+                    // The balance label is left unchanged when the status contains "|0", or equals
+                    // "0" or "0.00". Otherwise it is reformatted from the status string.
+                    if (rech_status.equals("0.00") || rech_status.equals("0") || rech_status.contains("|0")) {
                     } else {
                         txtBalance.setText(FunctionHelper.BalanceInFormat(rech_status, getResources().getString(R.string.rupiya)));
                     }

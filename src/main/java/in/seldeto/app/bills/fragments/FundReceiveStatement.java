@@ -139,8 +139,8 @@ public class FundReceiveStatement extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            progressDialog.hide();
-            if (pActWeakRef.get() != null) {
+            progressDialog.dismiss();
+            if (pActWeakRef.get() != null && isAdded()) {
                 if (isPendingAsyncTask()) {
                     // Old rows are removed so a repeated load does not stack entries.
                     reportPanel.removeAllViews();

@@ -146,7 +146,10 @@ public class FundTransfer  extends Fragment {
 
 
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        View currentFocus = getActivity().getCurrentFocus();
+                        if (currentFocus != null) {
+                            imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
 
 
                         ConfirmDialog();
@@ -229,6 +232,7 @@ public class FundTransfer  extends Fragment {
     private class MyAsyncTask extends AsyncTask<String, String, String> {
 
         private WeakReference<FundTransfer> pActWeakRef;
+        private String UMobileData;
 
 
         private MyAsyncTask(FundTransfer fundTransferFragActivity) {
@@ -247,15 +251,14 @@ public class FundTransfer  extends Fragment {
             ReceiverMobile = txt_Receiver.getText().toString().trim() + (rdoPrepaid.isChecked() ? "_P" : "_U");
             Amount = txt_amt_to_recieve.getText().toString().trim();
 
+            // Sent login has the form "<R.string.data>_<login name>".
+            UMobileData=getActivity().getResources().getString(R.string.data)+"_"+UMobile;
             super.onPreExecute();
 
         }
 
         @Override
         protected String doInBackground(String... params) {
-
-            // Sent login has the form "<R.string.data>_<login name>".
-            String UMobileData=getActivity().getResources().getString(R.string.data)+"_"+UMobile;
 
             // Blocking network call on the worker thread. The result is also kept in
             // transfer_status, which onPostExecute reads.
@@ -268,12 +271,12 @@ public class FundTransfer  extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // The progress dialog is hidden whether or not the result is applied below.
-            progressDialog.hide();
+            // The progress dialog is dismissed whether or not the result is applied below.
+            progressDialog.dismiss();
 
-            // The result is applied only while the fragment is still reachable and the tracked
+            // The result is applied only while the fragment is still attached and the tracked
             // task is not FINISHED.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && isAdded() && isPendingAsyncTask()) {
 
                 Toast.makeText(getActivity(), FunctionHelper.RechargeMsg(transfer_status), Toast.LENGTH_LONG).show();
                 txtBalance.setText(FunctionHelper.BalanceInFormat(transfer_status,getResources().getString(R.string.rupiya)));

@@ -172,7 +172,10 @@ public class LandlineRecharge extends Fragment {
 
                     // The keyboard is hidden on every click, before validation runs.
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    View currentFocus = getActivity().getCurrentFocus();
+                    if (currentFocus != null) {
+                        imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
 
                     // Checks run in order: number, operator, amount. Only the first failure is
@@ -295,6 +298,7 @@ public class LandlineRecharge extends Fragment {
     private class MyAsyncTask extends AsyncTask<String, String, String> {
 
         private WeakReference<LandlineRecharge> pActWeakRef;
+        private String UMobileData;
 
 
         private MyAsyncTask(LandlineRecharge landlineFragActivity) {
@@ -315,14 +319,13 @@ public class LandlineRecharge extends Fragment {
 
             STDCode = txtSTDCode.getText().toString();
 
+            UMobileData=getActivity().getResources().getString(R.string.data)+"_"+UMobile;
             super.onPreExecute();
 
         }
 
         @Override
         protected String doInBackground(String... params) {
-
-            String UMobileData=getActivity().getResources().getString(R.string.data)+"_"+UMobile;
 
             // OpAutoID stays "0" until an operator is picked. The last argument has the form "<STD
             // code>_<IMEI>".
@@ -334,11 +337,11 @@ public class LandlineRecharge extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            progressDialog.hide();
+            progressDialog.dismiss();
 
-            // The form is cleared and the result shown only while the fragment is reachable and
+            // The form is cleared and the result shown only while the fragment is attached and
             // the tracked task is not FINISHED.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && isAdded() && isPendingAsyncTask()) {
 
 
                 txtRechargeNo.setText("");
@@ -346,9 +349,9 @@ public class LandlineRecharge extends Fragment {
                 ddlOp.setText("");
                 txtSTDCode.setText("");
                 setMsgAlertDialog(FunctionHelper.RechargeMsg(rech_status));
-                // Balance is left unchanged when the response is exactly "0" or contains "0.00" or
+                // Balance is left unchanged when the response is exactly "0" or "0.00", or contains
                 // "|0".
-                if (rech_status.contains("0.00") == false && (rech_status.equals("0") == false) && (rech_status.contains("|0") == false)) {
+                if (rech_status.equals("0.00") == false && (rech_status.equals("0") == false) && (rech_status.contains("|0") == false)) {
                     txtBalance.setText(FunctionHelper.BalanceInFormat(rech_status,getResources().getString(R.string.rupiya)));
                 }
 

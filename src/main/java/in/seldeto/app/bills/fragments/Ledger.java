@@ -124,8 +124,8 @@ public class Ledger extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            progressDialog.hide();
-            if (pActWeakRef.get() != null) {
+            progressDialog.dismiss();
+            if (pActWeakRef.get() != null && isAdded()) {
                 if (isPendingAsyncTask()) {
                     reportPanel.removeAllViews();
                     ll = new LinearLayout(getActivity());

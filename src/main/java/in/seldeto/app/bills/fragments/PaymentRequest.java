@@ -39,10 +39,13 @@ import java.util.List;
 
 public class PaymentRequest extends Fragment {
     /**
-     * UPLINE_ID is static, so every instance shares it; it starts as "1" and is replaced whenever
-     * an upline is picked. The other three are SharedPreferences keys.
+     * SharedPreferences keys.
      */
-    private static String USER_MOBILE = "login_name", PASSWORD = "login_password", UPLINE_ID = "1", UPLINE_JSON = "Upline";
+    private static String USER_MOBILE = "login_name", PASSWORD = "login_password", UPLINE_JSON = "Upline";
+    /**
+     * Each screen starts with "1", replaced whenever an upline is picked on it.
+     */
+    private String UPLINE_ID = "1";
     private LinearLayout payment_req_panel;
     private TextView tv_show_payment_msg;
     private AppCompatAutoCompleteTextView ddl_TransferTo, ddl_bank;
@@ -156,7 +159,7 @@ public class PaymentRequest extends Fragment {
         progressDialog.setMessage("Requesting payment...");
         progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(true);
-        // The dialog is created hidden; startMyAsyncTask shows it and onPostExecute hides it.
+        // The dialog is created hidden; startMyAsyncTask shows it and onPostExecute dismisses it.
         progressDialog.hide();
 
         ddl_bank.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -178,7 +181,10 @@ public class PaymentRequest extends Fragment {
                 if (txt_bank_amt.getText() != null && !txt_bank_amt.getText().toString().trim().equals("")) {
                         if (txt_txnid.getText() != null && !txt_txnid.getText().toString().trim().equals("")) {
                             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            View currentFocus = getActivity().getCurrentFocus();
+                            if (currentFocus != null) {
+                                inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            }
                             ConfirmDialog();
                         } else {
                             alertDialog.setTitle("Validation Failed!");
@@ -274,11 +280,11 @@ public class PaymentRequest extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The dialog is hidden before the checks, so it closes even when the result is not
+            // The dialog is dismissed before the checks, so it closes even when the result is not
             // shown.
-            progressDialog.hide();
-            // The result is shown only if this fragment has not been garbage-collected.
-            if (pActWeakRef.get() != null) {
+            progressDialog.dismiss();
+            // The result is shown only while this fragment is still attached.
+            if (pActWeakRef.get() != null && isAdded()) {
                 if (isPendingAsyncTask()) {
                     Toast.makeText(getActivity(), paymentStatus, Toast.LENGTH_LONG).show();
                     tv_show_payment_msg.setText(paymentStatus);

@@ -248,6 +248,7 @@ public class PostpaidRecharge extends Fragment {
 
     private class MyAsyncTask extends AsyncTask<String, String, String> {
         private WeakReference<PostpaidRecharge> pActWeakRef;
+        private String UMobileData;
 
         private MyAsyncTask(PostpaidRecharge pFragActivity) {
             this.pActWeakRef = new WeakReference<PostpaidRecharge>(pFragActivity);
@@ -263,13 +264,12 @@ public class PostpaidRecharge extends Fragment {
             RechargeNo = txtRechargeNo.getText().toString();
             Amount = txtAmount.getText().toString();
 
+            UMobileData = getActivity().getResources().getString(R.string.data) + "_" + UMobile;
             super.onPreExecute();
         }
 
         @Override
         protected String doInBackground(String... params) {
-            String UMobileData = getActivity().getResources().getString(R.string.data) + "_" + UMobile;
-
             rech_status = rechargeServices.doRecharge(UMobileData, Password, RechargeNo, Amount, OpAutoID,
                     "_" + GetPhoneDetails.getIMEINo(telephonyManager));
 
@@ -280,15 +280,15 @@ public class PostpaidRecharge extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            progressDialog.hide();
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            progressDialog.dismiss();
+            if (pActWeakRef.get() != null && isAdded() && isPendingAsyncTask()) {
                 txtRechargeNo.setText("");
                 txtAmount.setText("");
                 ddlOp.setText("");
 
 
                 setMsgAlertDialog(FunctionHelper.RechargeMsg(rech_status));
-                if (!rech_status.contains("0.00") && !rech_status.equals("0")
+                if (!rech_status.equals("0.00") && !rech_status.equals("0")
                         && !rech_status.contains("|0")) {
                     txtBalance.setText(FunctionHelper.BalanceInFormat(rech_status, getResources().getString(R.string.rupiya)));
                 }

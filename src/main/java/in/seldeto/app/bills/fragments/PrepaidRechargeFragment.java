@@ -95,11 +95,11 @@ public class PrepaidRechargeFragment extends Fragment {
             confirmDialog = new AlertDialog.Builder(getActivity()).create();
 
             progressDialog = new ProgressDialog(getActivity());
-            // Not cancelable, so the dialog stays up until onPostExecute hides it.
+            // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Processing Recharge! Please wait...");
             progressDialog.setIndeterminate(true);
-            // Created once and kept hidden; startMyAsyncTask shows it and onPostExecute hides it.
+            // Created once and kept hidden; startMyAsyncTask shows it and onPostExecute dismisses it.
             progressDialog.hide();
 
             TextInputLayout txtNolabel = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
@@ -165,7 +165,10 @@ public class PrepaidRechargeFragment extends Fragment {
                     InputMethodManager inputMethodManager = (InputMethodManager)
                             getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                    View currentFocus = getActivity().getCurrentFocus();
+                    if (currentFocus != null) {
+                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                    }
                     // Checks run in order: number, then operator, then amount. The operator must
                     // still equal the last picked item, so text typed by hand is rejected. Amount
                     // is only checked for being non-empty.
@@ -247,9 +250,10 @@ public class PrepaidRechargeFragment extends Fragment {
 
     private class MyAsyncTask extends AsyncTask<String, String, String> {
         /**
-         * onPostExecute touches views only while this still resolves to the fragment.
+         * onPostExecute touches views only while the fragment is still attached.
          */
         private WeakReference<PrepaidRechargeFragment> pActWeakRef;
+        private String UMobileData;
 
         private MyAsyncTask(PrepaidRechargeFragment pFragActivity) {
             this.pActWeakRef = new WeakReference<PrepaidRechargeFragment>(pFragActivity);
@@ -265,12 +269,12 @@ public class PrepaidRechargeFragment extends Fragment {
             RechargeNo = txtRechargeNo.getText().toString();
             Amount = txtAmount.getText().toString();
 
+            UMobileData = getActivity().getResources().getString(R.string.data) + "_" + UMobile;
             super.onPreExecute();
         }
 
         @Override
         protected String doInBackground(String... params) {
-            String UMobileData = getActivity().getResources().getString(R.string.data) + "_" + UMobile;
             // The device IMEI is sent with a leading "_"; the user id is the string resource data,
             // then "_", then the stored login name.
             rech_status = rechargeServices.doRecharge(UMobileData, Password, RechargeNo, Amount, OpAutoID,"_"+GetPhoneDetails.getIMEINo(telephonyManager));
@@ -280,11 +284,10 @@ public class PrepaidRechargeFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            progressDialog.hide();
+            progressDialog.dismiss();
             // During onPostExecute the task status is still RUNNING, because AsyncTask marks it
-            // FINISHED only afterwards, so this passes while the task is still reachable through
-            // the weak reference.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // FINISHED only afterwards, so this passes while the fragment is still attached.
+            if (pActWeakRef.get() != null && isAdded() && isPendingAsyncTask()) {
                 txtRechargeNo.setText("");
                 txtAmount.setText("");
                 ddlOp.setText("");
@@ -292,7 +295,7 @@ public class PrepaidRechargeFragment extends Fragment {
                 // an empty form.
                 setMsgAlertDialog(FunctionHelper.RechargeMsg(rech_status));
                 // Only update the balance when the response carries a non-zero value
-                if (!rech_status.contains("0.00") && !rech_status.equals("0") && !rech_status.contains("|0")) {
+                if (!rech_status.equals("0.00") && !rech_status.equals("0") && !rech_status.contains("|0")) {
                     txtBalance.setText(FunctionHelper.BalanceInFormat(rech_status, getResources().getString(R.string.rupiya)));
                 }
                 txtRechargeNo.requestFocus();

@@ -150,7 +150,7 @@ public class UserCreation extends Fragment
 
                     for (GetSlabHelper getSlabHelper : slabHelper.getSlab())
                     {
-                        if (getSlabHelper.getName().equalsIgnoreCase("" + ((GetSlabHelper) slabHelper.getSlab().get(position)).getName()))
+                        if (getSlabHelper.getName().equalsIgnoreCase(slabListItem))
                         {
                             slabId = getSlabHelper.getID();
                             ModelType = getSlabHelper.getModelType();
@@ -177,7 +177,10 @@ public class UserCreation extends Fragment
                 public void onClick(View v) {
                     tvMsg.setText("");
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    View currentFocus = getActivity().getCurrentFocus();
+                    if (currentFocus != null) {
+                        imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     if (ddl_role.getText() == null || ddl_role.getText().toString().equals("") || roleid.trim().equals("")) {
                         ddl_role.requestFocus();
@@ -294,9 +297,9 @@ public class UserCreation extends Fragment
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            progressDialog.hide();
+            progressDialog.dismiss();
 
-            if (pActWeakRef.get()!= null && isPendingAsyncTaskSlab())
+            if (pActWeakRef.get()!= null && isAdded() && isPendingAsyncTaskSlab())
             {
                 slabList = new ArrayList<>();
                 if (objSlabRepLst.size() > 0) {
@@ -396,9 +399,9 @@ public class UserCreation extends Fragment
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            progressDialog.hide();
+            progressDialog.dismiss();
 
-            if (uCreatWeakRef.get()!= null && isPendingAsyncTask())
+            if (uCreatWeakRef.get()!= null && isAdded() && isPendingAsyncTask())
             {
                 txtUserName.setText("");
                 txtUserEmail.setText("");
