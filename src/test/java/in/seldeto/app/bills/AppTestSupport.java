@@ -192,6 +192,9 @@ public abstract class AppTestSupport {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        if (!filtered[0]) {
+            throw new AssertionError("the list of " + typed + " was not filtered");
+        }
         field.setText(typed, false);
     }
 }
