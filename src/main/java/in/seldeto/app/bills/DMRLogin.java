@@ -1,5 +1,6 @@
 package in.seldeto.app.bills;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -52,9 +53,8 @@ public class DMRLogin extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // Mode 0 is MODE_PRIVATE. This is the same "login_session" file that DashboardActivity
-        // reads the credentials from.
-        mySession = getSharedPreferences("login_session", 0);
+        // This is the same "login_session" file that DashboardActivity reads the credentials from.
+        mySession = getSharedPreferences("login_session", Context.MODE_PRIVATE);
         editor = mySession.edit();
 
         lay_CreateDMRAction = (RelativeLayout) findViewById(R.id.lay_CreateDMRAction);

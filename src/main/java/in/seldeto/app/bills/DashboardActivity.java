@@ -91,7 +91,7 @@ public class DashboardActivity extends AppCompatActivity
         // The dialog is created hidden and shown again by startBalanceAsyncTask for each balance
         // request; onDestroy dismisses it.
         progressDialog.hide();
-        mySession = getSharedPreferences("login_session", 0);
+        mySession = getSharedPreferences("login_session", Context.MODE_PRIVATE);
         editor = mySession.edit();
 
 
@@ -187,7 +187,7 @@ public class DashboardActivity extends AppCompatActivity
         }
 
         protected void onPreExecute() {
-            mySession = getSharedPreferences("login_session", 0);
+            mySession = getSharedPreferences("login_session", Context.MODE_PRIVATE);
 
             UMobile = mySession.getString("login_name", "").trim();
             Password = mySession.getString("login_password", "").trim();

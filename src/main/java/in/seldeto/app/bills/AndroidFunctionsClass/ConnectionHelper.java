@@ -6,13 +6,13 @@ import android.net.NetworkInfo;
 public class ConnectionHelper {
 
      /**
-      * Network type 0 is mobile and 1 is Wi-Fi. Returns true only if one of them is CONNECTED.
-      * Every other state, such as CONNECTING, returns false, and so does a type the device lacks
-      * (no mobile radio on a Wi-Fi-only tablet).
+      * Returns true only if the mobile or the Wi-Fi network is CONNECTED. Every other state, such
+      * as CONNECTING, returns false, and so does a type the device lacks (no mobile radio on a
+      * Wi-Fi-only tablet).
       */
      public static boolean checkInternetConenction(ConnectivityManager connec){
-        NetworkInfo mobile = connec.getNetworkInfo(0);
-        NetworkInfo wifi = connec.getNetworkInfo(1);
+        NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Check for network connections
         if ( (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) )

@@ -157,7 +157,7 @@ public class Dispute extends Fragment {
         @Override
         protected void onPreExecute()
         {
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE,"");
             Password = mySession.getString(PASSWORD,"");
             TransactionID = txt_tid.getText().toString().trim();

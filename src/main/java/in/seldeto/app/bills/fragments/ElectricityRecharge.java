@@ -150,11 +150,10 @@ public class ElectricityRecharge extends Fragment {
                 @Override
                 public void onClick(View v) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    // Flag 2 is HIDE_NOT_ALWAYS. The keyboard is hidden before any validation
-                    // dialog appears.
+                    // The keyboard is hidden before any validation dialog appears.
                     View currentFocus = getActivity().getCurrentFocus();
                     if (currentFocus != null) {
-                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
 
                     if ((txtRechargeNo.getText() != null) && !(txtRechargeNo.getText().toString().trim().equals(""))) {

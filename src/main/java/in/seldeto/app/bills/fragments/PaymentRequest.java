@@ -81,9 +81,8 @@ public class PaymentRequest extends Fragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Payment Request");
         super.onActivityCreated(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE. The login name, password and upline JSON are read from this
-        // file.
-        mySession = this.getActivity().getSharedPreferences("login_session", 0);
+        // The login name, password and upline JSON are read from this file.
+        mySession = this.getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
         rechPanel = (ScrollView) getActivity().findViewById(R.id.scrl_Recharge);
         // The shared layout holds several panels, so the recharge and report panels are hidden and
         // only the payment panel is shown.

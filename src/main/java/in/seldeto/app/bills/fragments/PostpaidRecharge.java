@@ -257,7 +257,7 @@ public class PostpaidRecharge extends Fragment {
         @Override
         protected void onPreExecute() {
 
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
 

@@ -164,10 +164,9 @@ public class PrepaidRechargeFragment extends Fragment {
                 public void onClick(View v) {
                     InputMethodManager inputMethodManager = (InputMethodManager)
                             getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
                     View currentFocus = getActivity().getCurrentFocus();
                     if (currentFocus != null) {
-                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     // Checks run in order: number, then operator, then amount. The operator must
                     // still equal the last picked item, so text typed by hand is rejected. Amount
@@ -263,7 +262,7 @@ public class PrepaidRechargeFragment extends Fragment {
         protected void onPreExecute() {
             // Runs on the UI thread, so the credentials and field values are captured here before
             // the background call.
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             RechargeNo = txtRechargeNo.getText().toString();

@@ -281,7 +281,7 @@ public class UserCreation extends Fragment
 
         @Override
         protected void onPreExecute() {
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             super.onPreExecute();
@@ -380,7 +380,7 @@ public class UserCreation extends Fragment
 
         @Override
         protected void onPreExecute() {
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             UserName = txtUserName.getText().toString();
