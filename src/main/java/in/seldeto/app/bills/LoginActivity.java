@@ -34,7 +34,6 @@ import in.seldeto.app.bills.AndroidFunctionsClass.RegRolesDBHelper;
 import in.seldeto.app.bills.Services.SeldetoServices;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -160,8 +159,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             // Fill in the saved password once a full 10-digit mobile number is entered
             if(txtLoginID.getText().toString().trim().length() == 10){
-                List<LoginDetail> lstLogins = new ArrayList<>();
-                lstLogins = loginDBHelper.getLogins(txtLoginID.getText().toString().trim());
+                List<LoginDetail> lstLogins = loginDBHelper.getLogins(txtLoginID.getText().toString().trim());
                 if (lstLogins.size() > 0){
                     txtLoginID.setText(lstLogins.get(0).getMobile());
                     txtPassword.setText(lstLogins.get(0).getPasswd());

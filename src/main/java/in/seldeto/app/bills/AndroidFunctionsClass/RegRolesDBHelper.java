@@ -58,8 +58,8 @@ public class RegRolesDBHelper extends SQLiteOpenHelper {
             String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_NAME;
             db.execSQL(DROP_TABLE);
 
-            String CREATE_TABLE_BANK = "CREATE TABLE " + TABLE_NAME + " (ID INTEGER PRIMARY KEY, Role TEXT)";
-            db.execSQL(CREATE_TABLE_BANK);
+            String CREATE_TABLE_ROLE = "CREATE TABLE " + TABLE_NAME + " (ID INTEGER PRIMARY KEY, Role TEXT)";
+            db.execSQL(CREATE_TABLE_ROLE);
         } catch (Exception e) {
         }
     }

@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import in.seldeto.app.bills.AndroidFunctionsClass.DisputeReportHelper;
 import in.seldeto.app.bills.AndroidFunctionsClass.FundReceiveStatementHelper;
 import in.seldeto.app.bills.AndroidFunctionsClass.GetSlabHelper;
-import in.seldeto.app.bills.AndroidFunctionsClass.GetSlabHelperContainer;
 import in.seldeto.app.bills.AndroidFunctionsClass.LedgerHelper;
 import in.seldeto.app.bills.AndroidFunctionsClass.RechargeReportHelper;
 
@@ -383,8 +382,6 @@ public class SeldetoServices {
 
 									String AMOUNT = getNode
 											.getPrimitivePropertySafelyAsString("AMOUNT");
-									String STATUS = getNode
-											.getPrimitivePropertySafelyAsString("STATUS");
 
 									reportList.add(new FundReceiveStatementHelper(FDATE,TID,FROM,AMOUNT));
 								} else {
@@ -912,9 +909,7 @@ public class SeldetoServices {
         @SuppressWarnings("deprecation")
         public List<GetSlabHelper> getGetSlab(String UMobile, Context context) {
             List<GetSlabHelper> reportList = new ArrayList<>();
-            GetSlabHelper slabHelper = new GetSlabHelper();
             Gson gson = new Gson();
-            GetSlabHelperContainer slabHelperContainer = new GetSlabHelperContainer();
             SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE,
                     OPARATION_NAME);
             PropertyInfo pInfo = new PropertyInfo();
